@@ -1,0 +1,5 @@
+package com.beldenia.defensecommand;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

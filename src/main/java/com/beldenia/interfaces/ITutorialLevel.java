@@ -1,0 +1,8 @@
+package com.beldenia.interfaces;
+
+/**
+ * Moves the tutorial on to its next step.
+ */
+public interface ITutorialLevel {
+	public void next();
+}

@@ -1,0 +1,63 @@
+package com.beldenia.sprite;
+
+import android.content.res.Resources;
+
+import com.beldenia.defensecommand.R;
+import com.beldenia.infrastructure.FrameLoader;
+import com.beldenia.texturepacker.SpriteMaster;
+import com.beldenia.texturepacker.TextPackerXMLParser;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * One shared instance per process, reached only through getInstance, holding the sprite data.
+ */
+public class SpriteLiftTankMediumRed extends SpriteMain {
+  
+  private static SpriteMaster sSpriteMaster;
+  private static SpriteLiftTankMediumRed instance = null;
+
+  public static SpriteLiftTankMediumRed getInstance(Resources resources) {
+    if (instance == null) {
+      synchronized (SpriteLiftTankMediumRed.class) {
+        // Checked again under the lock so two racing threads create and load only once.
+        if (instance == null) {
+          instance = new SpriteLiftTankMediumRed();
+          loadSprite(resources);
+        }
+      }
+    }
+    return instance;
+  }
+
+  private static void loadSprite(Resources resources) {
+    try {
+      TextPackerXMLParser parser = new TextPackerXMLParser(resources);
+      // If parse throws, the master keeps its sheet but gets no frame list, and later loads skip
+      // it because it is no longer null.
+      if (sSpriteMaster == null) {
+        sSpriteMaster = new SpriteMaster();
+        sSpriteMaster.setSpriteSheet(FrameLoader.getSpriteLiftMediumRed(resources));
+        sSpriteMaster.setFrameList(parser.parse(R.xml.sprite_building_lift_medium_red));
+      }      
+    } catch (XmlPullParserException e) {    
+    } catch (IOException e) {
+    }
+  }
+  
+  @Override
+  public SpriteMaster getSprite() {
+    return sSpriteMaster;
+  }
+ 
+  @Override
+  public void dispose() {
+    super.dispose();
+    // Clearing both statics makes the next getInstance rebuild and reload.
+    sSpriteMaster = null;
+    instance = null;
+  }
+
+}

@@ -1,0 +1,46 @@
+package com.beldenia.terrain;
+
+import android.content.res.Resources;
+
+import com.beldenia.configuration.Config;
+import com.beldenia.sprite.SpriteTerrainCommon;
+import com.beldenia.texturepacker.SpriteMaster;
+
+public class CommonTank1 extends TerrainItem {
+	// Indices of the occupied cells
+	public static final int[] OCCUPATION_LIST={
+		2,3,9,10,11,12,16,17,18,19,20,25,26,27
+	};
+	/**
+	 * Shared common-terrain sprite, null until setSprite assigns it.
+	 */
+	private SpriteTerrainCommon sprite;
+
+	public CommonTank1(Resources resources) {
+		super(resources);
+	}
+	@Override
+	protected int[] getOccupationMap() {
+		return OCCUPATION_LIST;
+	}
+	@Override
+	public boolean canOccupyLand() {
+		return true;
+	}
+	@Override
+	public int getLandRadius() {
+		return Config.Map.TERRAIN_OCCUPATION_RADIUS_SMALL;
+	}
+	@Override
+	protected int getFrameIndex() {
+		return 11;
+	}
+	@Override
+	protected SpriteMaster getSprite() {
+		return sprite.getSprite();
+	}
+	@Override
+	protected void setSprite(Resources resources) {
+		this.sprite = SpriteTerrainCommon.getInstance(resources);
+	}	
+}

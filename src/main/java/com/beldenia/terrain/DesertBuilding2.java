@@ -1,0 +1,47 @@
+package com.beldenia.terrain;
+
+import android.content.res.Resources;
+
+import com.beldenia.configuration.Config;
+import com.beldenia.sprite.SpriteTerrainDesert;
+import com.beldenia.texturepacker.SpriteMaster;
+
+public class DesertBuilding2 extends TerrainItem {
+	// Indices of the occupied cells
+	public static final int[] OCCUPATION_LIST={
+		1,2,3,8,9,10,11,12,13,16,17,18,19,20,21,24,25,26,27,
+		28,29,33,34,35
+	};
+	/**
+	 * Package-private shared desert sprite, null until setSprite assigns it.
+	 */
+	SpriteTerrainDesert sprite;
+	
+	public DesertBuilding2(Resources resources) {
+		super(resources);
+	}
+	@Override
+	public boolean canOccupyLand() {
+		return true;
+	}
+	@Override
+	protected int[] getOccupationMap() {
+		return OCCUPATION_LIST;
+	}
+	@Override
+	public int getLandRadius() {
+		return Config.Map.TERRAIN_OCCUPATION_RADIUS_DEFAULT;
+	}
+	@Override
+	protected int getFrameIndex() {
+		return 1;
+	}
+	@Override
+	protected SpriteMaster getSprite() {
+		return sprite.getSprite();
+	}
+	@Override
+	protected void setSprite(Resources resources) {
+		this.sprite = SpriteTerrainDesert.getInstance(resources);
+	}	
+}

@@ -1,0 +1,49 @@
+package com.beldenia.terrain;
+
+import android.content.res.Resources;
+
+import com.beldenia.sprite.SpriteTerrainDesert;
+import com.beldenia.texturepacker.SpriteMaster;
+
+public class DesertTexture2 extends TerrainItem {
+
+	SpriteTerrainDesert	sprite;
+
+	public DesertTexture2(Resources res) {
+		super(res);
+	}
+
+	@Override
+	public boolean canOccupyLand() {
+		// Ground texture only: it blocks no land, so it has no occupation list and a zero radius.
+		return false;
+	}
+
+	@Override
+	public int getLandRadius() {
+		return 0;
+	}
+
+	@Override
+	public int getZ() {
+		// Z of -100, the same layer as DesertTexture1.
+		return -100;
+	}
+
+	@Override
+	protected int getFrameIndex() {
+		// Frame index in the desert sheet.
+		return 15;
+	}
+
+	@Override
+	protected SpriteMaster getSprite() {
+		return sprite.getSprite();
+	}
+
+	@Override
+	protected void setSprite(Resources res) {
+		sprite = SpriteTerrainDesert.getInstance(res);
+	}
+
+}

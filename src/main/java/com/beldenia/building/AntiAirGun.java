@@ -132,7 +132,7 @@ public class AntiAirGun extends Turret implements IHaveAnimation{
 	      }	      
 	      
 	      if (this.getUpgradeLevel() > 0){
-	    	  c.drawBitmap(Item.sUpgradeBadget, (drawStartX + this.getUpgradeBadgetOffsetX()), (drawStartY + this.getUpgradeBadgetOffsetY()), null);	    	  
+	    	  c.drawBitmap(Building.sUpgradeBadget, (drawStartX + this.getUpgradeBadgetOffsetX()), (drawStartY + this.getUpgradeBadgetOffsetY()), null);	    	  
 	      }	      
 	      
 	}	

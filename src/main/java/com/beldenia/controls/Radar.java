@@ -15,6 +15,7 @@ import com.beldenia.building.Turret;
 import com.beldenia.configuration.Config;
 import com.beldenia.item.Item;
 import com.beldenia.unit.Tank;
+import com.beldenia.controls.RadarItem.RadarItemType;
 
 import java.util.ArrayList;
 
@@ -93,18 +94,18 @@ public class Radar extends View
 				
 				// Circles are centred on (X, Y), while squares use (X, Y) as their top-left
 				// corner.
-				if (radarItem.RadarItemType == RadarItem.RadarItemType.MidCircle) {
+				if (radarItem.RadarItemType == RadarItemType.MidCircle) {
 
 					c.drawCircle(radarItem.X, radarItem.Y, MID_CIRCLE_RADIUS, 
 							radarItem.IsPlayerItem ? sPaintBlue : sPaintRed);
 					
-				} else if (radarItem.RadarItemType == RadarItem.RadarItemType.MidSquare) {
+				} else if (radarItem.RadarItemType == RadarItemType.MidSquare) {
 					
 					rect.set(radarItem.X, radarItem.Y, radarItem.X + MID_SQUARE_SIZE, radarItem.Y + MID_SQUARE_SIZE);
 					
 					c.drawRect(rect, radarItem.IsPlayerItem ? sPaintBlue : sPaintRed);
 					
-				} else if (radarItem.RadarItemType == RadarItem.RadarItemType.SmallSquare) {
+				} else if (radarItem.RadarItemType == RadarItemType.SmallSquare) {
 					
 					rect.set(radarItem.X, radarItem.Y, radarItem.X + SMALL_SQUARE_SIZE, radarItem.Y + SMALL_SQUARE_SIZE);
 					
@@ -154,13 +155,13 @@ public class Radar extends View
 					// Turret is tested before Building, so a Turret that is also a Building gets
 					// the small square.
 					if (activeItem instanceof Tank) 
-						radarItem.RadarItemType = RadarItem.RadarItemType.MidCircle;
+						radarItem.RadarItemType = RadarItemType.MidCircle;
 					else if (activeItem instanceof Turret) 
-						radarItem.RadarItemType = RadarItem.RadarItemType.SmallSquare;
+						radarItem.RadarItemType = RadarItemType.SmallSquare;
 					else if (activeItem instanceof Building)
-						radarItem.RadarItemType = RadarItem.RadarItemType.MidSquare;
+						radarItem.RadarItemType = RadarItemType.MidSquare;
 					else
-						radarItem.RadarItemType = RadarItem.RadarItemType.SmallCircle;
+						radarItem.RadarItemType = RadarItemType.SmallCircle;
 						
 					//clamped so items at the far right/bottom edge stay inside the radar
 					radarItem.X = Math.min((int) (Config.General.RADAR_WIDTH * activeItem.getCentreX() / mTerrainWidth), Config.General.RADAR_WIDTH - 10);

@@ -255,7 +255,6 @@ public class OilTruck extends Tank {
         }
     }
 
-    @Override
     protected void arrivedDestination() {
 
         // Arrival decides by load state, not by sub-status. The truck falls back to a plain stop

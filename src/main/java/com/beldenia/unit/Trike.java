@@ -124,8 +124,8 @@ public class Trike extends Unit implements IAttacker {
 	private void updateAttackRange(Item target) {
         // Barrels count as buildings but keep the base range.
         if (target instanceof Building && !(target instanceof Barrels)) {
-			int x = getX();
-    		int y = getY();
+			float x = getX();
+    		float y = getY();
     		Building building = (Building) target;
     		// Vertical-ish directions use half the building height and all others use half its
     		// width. For example, a 64-pixel-wide building approached sideways adds 32 to the base

@@ -85,28 +85,22 @@ public class Host {
 
 	/**
 	 * Does what the system does after the app asked for it: closes finished activities (handing
-	 * their results back) and starts the activities the app asked for. Returns the top activity.
+	 * their results back) and starts the next activity the app asked for. Returns the top activity.
 	 */
 	public Activity follow() {
-		boolean changed = true;
-		while (changed) {
-			changed = false;
-			idle();
-			Activity top = top();
-			ShadowActivity.IntentForResult forResult = top == null ? null
-					: shadowOf(top).getNextStartedActivityForResult();
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (forResult != null && next == null) {
-				next = forResult.intent;
-			}
-			while (!mStack.isEmpty() && top().isFinishing()) {
-				close();
-				changed = true;
-			}
-			if (next != null) {
-				start(next, forResult != null ? forResult.requestCode : -1);
-				changed = true;
-			}
+		idle();
+		Activity top = top();
+		ShadowActivity.IntentForResult forResult = top == null ? null
+				: shadowOf(top).getNextStartedActivityForResult();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (forResult != null && next == null) {
+			next = forResult.intent;
+		}
+		while (!mStack.isEmpty() && top().isFinishing()) {
+			close();
+		}
+		if (next != null) {
+			start(next, forResult != null ? forResult.requestCode : -1);
 		}
 		return top();
 	}

@@ -42,6 +42,11 @@ public class HostSurfaceView extends ShadowSurfaceView {
 
 	@Implementation
 	public void draw(Canvas canvas) {
+		dispatchDraw(canvas);
+	}
+
+	@Implementation
+	protected void dispatchDraw(Canvas canvas) {
 		synchronized (mHolder.mFrameLock) {
 			if (mHolder.mFrame != null) {
 				canvas.drawBitmap(mHolder.mFrame, 0, 0, null);

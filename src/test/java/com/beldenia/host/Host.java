@@ -11,12 +11,19 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import com.beldenia.app.World;
+import com.beldenia.configuration.Config;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +41,10 @@ public class Host {
 
 	private final Deque<Entry> mStack = new ArrayDeque<>();
 
+	/** The app's settings and game state as a new process has them. */
+	private static final Map<Field, Object> FRESH = snapshot(Config.General.class, Config.Sound.class,
+			Config.Purchase.class, Config.Speed.class, World.class);
+
 	private static class Entry {
 		final ActivityController<? extends Activity> controller;
 		final int requestCode;
@@ -45,9 +56,48 @@ public class Host {
 		}
 	}
 
+	/** Each test starts the app as a new process: the app's statics are as they start out. */
 	public Host() {
+		restoreStatics();
 		// Robolectric's MediaPlayer needs to know a clip before it plays it.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/**
+	 * Closes the app and starts its process anew: what it keeps in statics is gone, what it stored
+	 * stays.
+	 */
+	public void restartApp() {
+		finishAll();
+		restoreStatics();
+	}
+
+	private static void restoreStatics() {
+		try {
+			for (Map.Entry<Field, Object> field : FRESH.entrySet()) {
+				field.getKey().set(null, field.getValue());
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Map<Field, Object> snapshot(Class<?>... classes) {
+		Map<Field, Object> values = new HashMap<>();
+		try {
+			for (Class<?> type : classes) {
+				for (Field field : type.getDeclaredFields()) {
+					int modifiers = field.getModifiers();
+					if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+						field.setAccessible(true);
+						values.put(field, field.get(null));
+					}
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return values;
 	}
 
 	/** Starts the app from its launcher activity. */

@@ -1,5 +1,8 @@
 package com.beldenia.host;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -9,6 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Base of the tests: the app runs in Robolectric on the host's display surface, with real pixels.
+ * An exception that ends one of the app's own threads (the game or loader thread) would end the
+ * app on a phone, so it fails the test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurfaceView.class)
@@ -17,13 +22,20 @@ public abstract class AppTest {
 
 	protected Host host;
 
+	private final List<Throwable> mCrashes = new CopyOnWriteArrayList<>();
+
 	@Before
 	public void startHost() {
+		Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> mCrashes.add(crash));
 		host = new Host();
 	}
 
 	@After
 	public void stopHost() {
 		host.finishAll();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		if (!mCrashes.isEmpty()) {
+			throw new AssertionError("the app crashed", mCrashes.get(0));
+		}
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.beldenia.app.World;
 import com.beldenia.configuration.Config;
+import com.beldenia.infrastructure.Sound;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +44,7 @@ public class Host {
 
 	/** The app's settings and game state as a new process has them. */
 	private static final Map<Field, Object> FRESH = snapshot(Config.General.class, Config.Sound.class,
-			Config.Purchase.class, Config.Speed.class, World.class);
+			Config.Purchase.class, Config.Speed.class, World.class, Sound.class);
 
 	private static class Entry {
 		final ActivityController<? extends Activity> controller;
@@ -59,8 +60,10 @@ public class Host {
 	/** Each test starts the app as a new process: the app's statics are as they start out. */
 	public Host() {
 		restoreStatics();
-		// Robolectric's MediaPlayer needs to know a clip before it plays it.
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Robolectric's MediaPlayer needs to know a clip before it plays it. The clip is an hour
+		// long: its stand-in doubles its pending events each time a looping clip comes round, which
+		// would flood the main looper within a test.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
 	/**

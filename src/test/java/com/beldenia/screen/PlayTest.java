@@ -47,5 +47,9 @@ public class PlayTest extends AppTest {
 		assertEquals(String.valueOf(level.getMoney()), ((TextView) play.findViewById(R.id.tvOilAmountSuppressed)).getText().toString());
 		assertEquals(View.VISIBLE, play.findViewById(R.id.menu_bottom_suppressed).getVisibility());
 		host.screenshot("play_2_mission");
+		play.findViewById(R.id.button_menu_toggle).performClick();
+		host.pump(300);
+		assertEquals(View.VISIBLE, play.findViewById(R.id.menu_bottom).getVisibility());
+		host.screenshot("play_3_galleries");
 	}
 }

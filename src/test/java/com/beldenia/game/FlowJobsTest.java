@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldenia.app.World;
@@ -22,6 +25,7 @@ import com.beldenia.host.AppTest;
 import com.beldenia.host.Game;
 import com.beldenia.infrastructure.Constants;
 import com.beldenia.infrastructure.Constants.GamePlay.State;
+import com.beldenia.infrastructure.StatsShared;
 import com.beldenia.item.Item;
 import com.beldenia.level.Level;
 import com.beldenia.level.Tutorial;
@@ -36,6 +40,7 @@ import com.beldenia.unit.MissileTank;
 import com.beldenia.unit.Trike;
 import com.beldenia.unit.Unit;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -158,11 +163,19 @@ public class FlowJobsTest extends AppTest {
 		host.pumpUntil("the mission to be won", 10000, () -> level.getGameState() == State.Accomplished);
 		GameWon won = (GameWon) await(GameWon.class);
 		assertTrue("the mission is marked done", prefs().getBoolean("key_mission_accomplished_1", false));
-		assertEquals(won.getString(R.string.next), ((TextView) won.findViewById(R.id.button_next)).getText().toString());
+		assertTrue(Arrays.asList(won.getResources().getStringArray(R.array.game_won_texts)).contains(text(won, R.id.tv_text)));
+		assertEquals(won.getString(R.string.next), text(won, R.id.button_next));
+		assertEquals("the promoted player goes on through Next", View.GONE, won.findViewById(R.id.button_menu).getVisibility());
 		host.screenshot("game_won");
 
 		won.findViewById(R.id.button_next).performClick();
 		Promotion promotion = (Promotion) host.follow();
+		assertEquals(promotion.getString(R.string.rank_private) + "!", text(promotion, R.id.rank_text));
+		assertEquals(promotion.getString(R.string.rank_lance_corporal), text(promotion, R.id.next_rank_text));
+		BitmapDrawable badge = (BitmapDrawable) ((ImageView) promotion.findViewById(R.id.rank)).getDrawable();
+		assertTrue(badge.getBitmap().sameAs(BitmapFactory.decodeResource(promotion.getResources(), R.drawable.rank_01)));
+		assertEquals(1, prefs().getInt(StatsShared.KEY_PLAYER_RANK, 0));
+		host.screenshot("game_promotion");
 		promotion.findViewById(R.id.button_next).performClick();
 		game.playAfterBriefing();
 		assertEquals(2, game.level().getLevelIndex());
@@ -174,6 +187,9 @@ public class FlowJobsTest extends AppTest {
 		Game game = new Game(host).campaign(6, 1);
 		loseMissionSix(game);
 		GameOver over = (GameOver) await(GameOver.class);
+		assertTrue(Arrays.asList(over.getResources().getStringArray(R.array.game_over_texts)).contains(text(over, R.id.tv_text)));
+		assertTrue(over.findViewById(R.id.button_menu).isShown());
+		assertTrue(over.findViewById(R.id.button_reply).isShown());
 		host.screenshot("game_over");
 
 		Play lost = game.play;
@@ -202,6 +218,10 @@ public class FlowJobsTest extends AppTest {
 	private Activity await(Class<? extends Activity> screen) {
 		host.pumpUntil(screen.getSimpleName(), 10000, () -> screen.isInstance(host.follow()));
 		return host.top();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static SharedPreferences prefs() {

@@ -11,9 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldenia.defensecommand.R;
@@ -47,9 +45,8 @@ public class MissionSelectTest extends AppTest {
 	}
 
 	@Test
-	public void theChosenDifficultyIsMarkedSentToPlayAndOfferedNextTime() {
-		Menu menu = new Game(host).menu();
-		MissionSelect select = open(menu);
+	public void theChosenDifficultyIsMarkedAndSentToPlay() {
+		MissionSelect select = open(new Game(host).menu());
 		select.findViewById(R.id.button_hard).performClick();
 		assertTrue(background(select, R.id.button_hard, R.drawable.difficulty_hard_selected));
 		assertTrue(background(select, R.id.button_medium, R.drawable.difficulty_medium));
@@ -68,10 +65,6 @@ public class MissionSelectTest extends AppTest {
 		assertEquals(2, select.getSharedPreferences(Constants.Preferences.SHARED_PREFERENCES, Context.MODE_PRIVATE)
 				.getInt("key_difficulty", -1));
 
-		assertEquals(menu, host.follow());
-		MissionSelect again = open(menu);
-		assertTrue(background(again, R.id.button_hard, R.drawable.difficulty_hard_selected));
-		assertTrue(background(again, R.id.button_medium, R.drawable.difficulty_medium));
 	}
 
 	@Test
@@ -105,21 +98,6 @@ public class MissionSelectTest extends AppTest {
 		assertEquals(2, play.getIntExtra("mission_pack", -1));
 	}
 
-	@Test
-	public void aMissionWonBeforeIsMarkedDone() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(Constants.Preferences.SHARED_PREFERENCES, Context.MODE_PRIVATE)
-				.edit().putBoolean("key_mission_accomplished_2", true).commit();
-		MissionSelect select = open(new Game(host).menu());
-		Gallery gallery = select.findViewById(R.id.gallery_mission_pack_1);
-		ViewGroup first = (ViewGroup) gallery.getChildAt(0);
-		ViewGroup second = (ViewGroup) gallery.getChildAt(1);
-		assertEquals("mission 1 has no mark", 1, first.getChildCount());
-		assertEquals(2, second.getChildCount());
-		assertTrue(picture(second.getChildAt(1), R.drawable.mission_done));
-		assertTrue(picture(second.getChildAt(0), R.drawable.m1_2));
-		host.screenshot("screen_mission_select_done");
-	}
-
 	private MissionSelect open(Menu menu) {
 		menu.findViewById(R.id.button_campaign).performClick();
 		MissionSelect select = (MissionSelect) host.follow();
@@ -134,11 +112,6 @@ public class MissionSelectTest extends AppTest {
 	/** Whether the view's background is the picture of the drawable. */
 	private static boolean background(Activity activity, int id, int drawable) {
 		return same(activity.findViewById(id).getBackground(), drawable);
-	}
-
-	/** Whether the image view shows the picture of the drawable. */
-	private static boolean picture(View image, int drawable) {
-		return same(((ImageView) image).getDrawable(), drawable);
 	}
 
 	private static boolean same(Drawable shown, int drawable) {

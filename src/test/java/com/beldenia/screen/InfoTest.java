@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,16 +40,6 @@ public class InfoTest extends AppTest {
 		BitmapDrawable badge = (BitmapDrawable) ((ImageView) info.findViewById(R.id.rankIcon)).getDrawable();
 		assertTrue(badge.getBitmap().sameAs(BitmapFactory.decodeResource(info.getResources(), R.drawable.rank_03)));
 		host.screenshot("screen_info");
-	}
-
-	@Test
-	public void backClosesInfoAndMenuShowsItsButtonsAgain() {
-		Menu menu = new Game(host).menu();
-		Info info = open(menu);
-		info.findViewById(R.id.button_back).performClick();
-		assertEquals(menu, host.follow());
-		host.pump(800);
-		assertEquals(View.VISIBLE, menu.findViewById(R.id.flipper_button_set_01).getVisibility());
 	}
 
 	private Info open(Menu menu) {

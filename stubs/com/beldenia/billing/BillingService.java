@@ -8,17 +8,10 @@ import android.content.Context;
  */
 public class BillingService {
 
-	private Context mContext;
-
 	/**
 	 * A purchase request for one item
 	 */
 	public class RequestPurchase {
-		public final String mProductId;
-
-		public RequestPurchase(String productId) {
-			mProductId = productId;
-		}
 	}
 
 	/**
@@ -28,7 +21,6 @@ public class BillingService {
 	}
 
 	public void setContext(Context context) {
-		mContext = context;
 	}
 
 	public boolean checkBillingSupported() {
@@ -36,7 +28,7 @@ public class BillingService {
 	}
 
 	public boolean requestPurchase(String productId, String developerPayload) {
-		ResponseHandler.responseCodeReceived(new RequestPurchase(productId),
+		ResponseHandler.responseCodeReceived(new RequestPurchase(),
 				Consts.ResponseCode.RESULT_USER_CANCELED);
 		return true;
 	}
@@ -48,6 +40,5 @@ public class BillingService {
 	}
 
 	public void unbind() {
-		mContext = null;
 	}
 }

@@ -54,13 +54,6 @@ public class HostSurfaceView extends ShadowSurfaceView {
 		}
 	}
 
-	/** The last frame the game posted, or null before the first. */
-	public Bitmap getFrame() {
-		synchronized (mHolder.mFrameLock) {
-			return mHolder.mFrame == null ? null : mHolder.mFrame.copy(Bitmap.Config.ARGB_8888, false);
-		}
-	}
-
 	private class Holder implements SurfaceHolder, View.OnLayoutChangeListener {
 		private final List<Callback> mCallbacks = new ArrayList<>();
 		private final Object mFrameLock = new Object();

@@ -114,9 +114,9 @@ public class Helper
 		// horizontal, but dx 12 and dy 10 is vertical.
 		if(hwdiff>1.2F*hhdiff)
 		{
-			// A target to the right gives 12 and one to the left gives 4. A target below (larger
+			// A target to the right gives 4 and one to the left gives 12. A target below (larger
 			// y) gives 8 and one above gives 0.
-			direction=(tox>pox)?12:4;
+			direction=(tox>pox)?4:12;
 		}
 		else
 		{

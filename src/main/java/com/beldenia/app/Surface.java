@@ -410,9 +410,9 @@ public class Surface extends SurfaceView implements
     }
 
     public void startNewLevel(int levelIndex) throws XmlPullParserException, IOException {
-    	// The level is chosen by mLevelIndex, together with the handler, so the level can post UI
+    	// The level is chosen by levelIndex, together with the handler, so the level can post UI
     	// messages back to this view.
-    	mLevel = Level.getLevelByIndex(mLevelIndex, mContext, handler, mDifficulty);
+    	mLevel = Level.getLevelByIndex(levelIndex, mContext, handler, mDifficulty);
     	mPlayMenu = new PlayMenu();
         
         // Gallery adapters are views and must be rebuilt on the UI thread. This may be called from

@@ -306,7 +306,7 @@ public class WarFactory extends Building implements IRegister  {
 			mNewTankCode = tankItemCode;
 			
 			// Store the current frame coordinates
-			TexturePackerFrame frameLift =  spriteTrack.getSprite().getFrame(this.LIFT_TANK.getStartIndex());
+			TexturePackerFrame frameLift =  getLiftSprite().getFrame(this.LIFT_TANK.getStartIndex());
 			this.mClipSourceLift.set(frameLift.x, frameLift.y, frameLift.x + frameLift.w, frameLift.y + frameLift.h);
 			TexturePackerFrame frameLiftBase =  spriteTrack.getSprite().getFrame(this.LIFT_TANK_TRACK.getStartIndex());
 			this.mClipSourceLiftBase.set(frameLiftBase.x, frameLiftBase.y, frameLiftBase.x + frameLiftBase.w, frameLiftBase.y + frameLiftBase.h);

@@ -33,7 +33,7 @@ public class StatsShared {
 		// The file name and key strings must match whatever wrote them, or all values read as 0.
 		mPrefs = context.getSharedPreferences(
 				"beldenia_shared_preferences_1",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		
 		stats.PlayerRank = mPrefs.getInt(KEY_PLAYER_RANK, 0);
 		stats.TimeSpentPlaying = mPrefs.getInt(KEY_TIME_SPENT, 0);

@@ -269,7 +269,7 @@ public abstract class Item {
 
 			// A tile index of 0 is treated as never registered, so no unregister happens.
 			if(mTileIndex != 0)
-				iReg.unregister(tileIndex,mItemId);
+				iReg.unregister(mTileIndex,mItemId);
 
 			float tileX = map.getTileByIndex(tileIndex).getX();
 			float tileY= map.getTileByIndex(tileIndex).getY();

@@ -1645,10 +1645,10 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
         infantry.move(true, false, position.getX(), position.getY(), true);
         addGameItem(infantry);
         
-        // After each unit is finished, the queue continues only if the player can still pay 150.
+        // After each unit is finished, a player queue continues only if the player can still pay 150.
         // Otherwise the whole queue is dropped.
         if (barracks.getUnitCountInQueue() > 0) {
-            if (mMoney < 150) {
+            if (isFriendly && mMoney < 150) {
                 barracks.resetQueue();
                 String message = mContext.getString(R.string.not_enough_resources);
                 sendPlayerMessage(message);
@@ -1679,7 +1679,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
         trike.move(true, false, position.getX(), position.getY(), true);
         
         if (warFactory.getUnitCountInQueue() > 0) {
-            if (mMoney < 250) {
+            if (isFriendly && mMoney < 250) {
                 warFactory.resetQueue();
                 String message = mContext.getString(R.string.not_enough_resources);
                 sendPlayerMessage(message);
@@ -1688,7 +1688,8 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
                 // price of 250.
                 warFactory.buildUnit(isFriendly, warFactory.getLastBuiltTankCode(), true);
                 String message = mContext.getString(R.string.unit_training) + " x" + String.valueOf(warFactory.getUnitCountInQueue());
-                sendPlayerMessage(message);
+                if (isFriendly)
+                    sendPlayerMessage(message);
             }
         }
     }
@@ -1759,14 +1760,15 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
 	        }
 	        
 	        if (warFactory.getUnitCountInQueue() > 0) {
-	            if (mMoney < itemCost) {
+	            if (isFriendly && mMoney < itemCost) {
 	                warFactory.resetQueue();
 	                String message = mContext.getString(R.string.not_enough_resources);
 	                sendPlayerMessage(message);
 	            } else {
 	                warFactory.buildUnit(isFriendly, warFactory.getLastBuiltTankCode(), true);
 	                String message = mContext.getString(R.string.unit_training) + " x" + String.valueOf(warFactory.getUnitCountInQueue());
-	                sendPlayerMessage(message);
+	                if (isFriendly)
+	                    sendPlayerMessage(message);
 	            }
 	        }
         }
@@ -2463,6 +2465,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
 
         @Override
         public void run() {
+        	synchronized (Level.this.mItemList) {
         	// actual ammo hit target
         	item.decreaseEnergy(attackerItem.getFirePower(), attackerItem);
 
@@ -2470,7 +2473,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
         	// everybody in around takes less damage
         	for (int i = 0; i < Level.this.mItemList.size(); i++) {
         		// This loop runs on its own thread while the game loop may change mItemList. It
-        		// does not take the list lock.
+        		// holds the list lock.
         		Item activeItem = Level.this.mItemList.get(i);
         		// Splash only hits items on the target's own side within 25 managed pixels of it.
         		// The target itself is within range, so it also takes the splash on top of the
@@ -2478,6 +2481,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
         		if(activeItem.isActive() && activeItem.isPlayerItem() == item.isPlayerItem() && Helper.isInRange(CollateralDamageRange, item.getCentreX(), item.getCentreY(), activeItem.getCentreX(), activeItem.getCentreY())) {
         			activeItem.decreaseEnergy(firePower, attackerItem);
         		}
+        	}
         	}
         }
     }

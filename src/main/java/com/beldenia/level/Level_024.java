@@ -162,7 +162,7 @@ public class Level_024 extends Level implements Timer.ITimer {
 	@Override
 	public void OnTick(long millisUntilFinished) {
 
-		if (mGameState == Constants.GamePlay.State.Playing) {
+		if (mGameState == Constants.GamePlay.State.Playing && !attacksEnded) {
 			mElapsed = mElapsed + mStep;
 			if (mElapsed >= mNextRaid) {
 				// The count never resets: the first two times the wave time is reached do nothing,

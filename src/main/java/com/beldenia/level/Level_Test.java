@@ -226,9 +226,8 @@ public class Level_Test extends Level implements Timer.ITimer
 	{
 		super.OnUnitDeactivated(unit, displayAnimation, displayWrack);
 
-		// Any heli, player or enemy, or an enemy non-infantry guard is queued; && binds tighter
-		// than ||.
-		if (unit instanceof Heli || unit.isGuard() && !unit.isPlayerItem() && !(unit instanceof Infantry))
+		// Any enemy heli or enemy non-infantry guard is queued; && binds tighter than ||.
+		if (!unit.isPlayerItem() && (unit instanceof Heli || unit.isGuard() && !(unit instanceof Infantry)))
 		{
 			ReplaceAIItems replaceItem = new ReplaceAIItems();
 			replaceItem.Item = unit;

@@ -3,8 +3,8 @@ package com.beldenia.map;
 import java.util.Comparator;
 
 /**
- * Orders tile indices by Manhattan distance to the source tile, nearer first; it never returns 0,
- * so equal distances do not compare as equal.
+ * Orders tile indices by Manhattan distance to the source tile, nearer first; equal distances are
+ * ordered by tile index, so only a tile compared with itself compares as equal.
  */
 public class ComparatorManhattan implements Comparator<Integer>
 {
@@ -14,11 +14,14 @@ public class ComparatorManhattan implements Comparator<Integer>
     @Override
     public int compare(Integer tile1, Integer tile2)
     {
-        if (Map.getManhattanDistance(mColumnCount, tile1, mSourceTileIndex) >
-            Map.getManhattanDistance(mColumnCount, tile2, mSourceTileIndex))
+        int distance1 = Map.getManhattanDistance(mColumnCount, tile1, mSourceTileIndex);
+        int distance2 = Map.getManhattanDistance(mColumnCount, tile2, mSourceTileIndex);
+        if (distance1 > distance2)
             return 1;
+        if (distance1 < distance2)
+            return -1;
 
-		return -1;
+		return tile1.compareTo(tile2);
     }
 
     /**

@@ -119,10 +119,11 @@ public class Map
         {
             for (int x = 0; x < tileCountX; x++)
             {
-                // Rows are mTileCountInRow apart, so a group wider than the space left in its row
-                // wraps onto the next row instead of failing.
+                // Rows are mTileCountInRow apart; a group wider than the space left in its row
+                // fails instead of wrapping onto the next row.
                 int index = startIndex + x + (y * mTileCountInRow);
-                if (!isValidTileIndex(index) || isOccupied(index, occupationCode))
+                if (startIndex % mTileCountInRow + x >= mTileCountInRow
+                    || !isValidTileIndex(index) || isOccupied(index, occupationCode))
                     return false;
             }
         }
@@ -449,8 +450,8 @@ public class Map
     }
 
     /**
-     * Builds the position from tileIndex % row and tileIndex / row, with the remainder 0 mapped to
-     * row count before decrementing.
+     * Builds the position from tileIndex % row and tileIndex / row, offset by the terrain margins
+     * like the tiles themselves.
      */
     public Position getTilePosition(int tileIndex)
     {
@@ -459,23 +460,21 @@ public class Map
             return null;
         }
 
-        int row;
-        if ((row = tileIndex % mTileCountInRow) == 0)
-            row = mTileCountInRow;
-        row--;
+        int row = tileIndex % mTileCountInRow;
         int col = tileIndex / mTileCountInRow;
-        return new Position(row * Config.Map.TILE_SIZE, col * Config.Map.TILE_SIZE);
+        return new Position(mTerrain.Margins.getMarginLeft() + row * Config.Map.TILE_SIZE,
+                            mTerrain.Margins.getMarginTop() + col * Config.Map.TILE_SIZE);
     }
 
     /**
-     * Columns are taken as remainder with 0 mapped to the column count. E.g. 10 columns, tiles 9
-     * and 10: col 9 and 10, row 1 and 2, distance 1 + 1 = 2.
+     * Columns are taken as remainder plus 1. E.g. 10 columns, tiles 9 and 10: col 10 and 1, row 1
+     * and 2, distance 9 + 1 = 10.
      */
     public static int getManhattanDistance(int mapColCount, int tileIndex1, int tileIndex2)
     {
 
-        int col1 = tileIndex1 % mapColCount;
-        int col2 = tileIndex2 % mapColCount;
+        int col1 = tileIndex1 % mapColCount + 1;
+        int col2 = tileIndex2 % mapColCount + 1;
         int row1 = tileIndex1 / mapColCount + 1;
         int row2 = tileIndex2 / mapColCount + 1;
 

@@ -92,7 +92,7 @@ public class Route implements Cloneable
     public Tile getTargetTile()
     {
         // Before the first getNextTile the cursor is -1 and the first tile is returned.
-        return (mTileList != null && mTileList.size() > mTargetTileListIndex) ? mTileList.get(Math.max(mTargetTileListIndex, 0)) : null;
+        return (mTileList != null && mTileList.size() > Math.max(mTargetTileListIndex, 0)) ? mTileList.get(Math.max(mTargetTileListIndex, 0)) : null;
     }
 
     public Tile getLastVisitedTile()
@@ -110,6 +110,7 @@ public class Route implements Cloneable
     public void clearRoute()
     {
         mTileList.clear();
+        mTargetTileListIndex = -1;
     }
 
     public int getLength()

@@ -16,16 +16,16 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SpriteLiftTankOilBlue extends SpriteMain {
   
-  private static SpriteMaster sSpriteMaster;
-  private static SpriteLiftTankOilBlue instance = null;
+  private static volatile SpriteMaster sSpriteMaster;
+  private static volatile SpriteLiftTankOilBlue instance = null;
 
   public static SpriteLiftTankOilBlue getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteLiftTankOilBlue.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteLiftTankOilBlue();
           loadSprite(resources);
+          instance = new SpriteLiftTankOilBlue();
         }
       }
     }

@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpriteLiftTankOilRed extends SpriteMain {
   
   private static SpriteMaster sSpriteMaster;
-  private static SpriteLiftTankOilRed instance = null;
+  private static volatile SpriteLiftTankOilRed instance = null;
 
   public static SpriteLiftTankOilRed getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteLiftTankOilRed.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteLiftTankOilRed();
           loadSprite(resources);
+          instance = new SpriteLiftTankOilRed();
         }
       }
     }

@@ -329,7 +329,6 @@ public abstract class Unit extends Item {
 			
 			// unable to attack while paralyzed
 			if (isParalyzed()) {
-				stop();
 				return;
 			}
 			
@@ -518,8 +517,13 @@ public abstract class Unit extends Item {
 		// Number of updates needed to cover the straight-line distance at mSpeed per update; both
 		// axes are split by the same count so the unit moves in a straight line. Example: distance
 		// 30,40 at speed 5 gives 50/5 = 10 updates, so 3 and 4 per update. A zero distance gives
-		// 0/0, which produces NaN move units.
+		// zero move units.
 		float turnCount = (float) (Math.sqrt( Math.pow(distanceX, 2) + Math.pow(distanceY, 2) ) / mSpeed);
+		if (turnCount == 0) {
+			mMoveUnitX = 0;
+			mMoveUnitY = 0;
+			return;
+		}
 		
 		// Move units are magnitudes only; checkMoving() chooses the sign by comparing position and
 		// destination.
@@ -744,6 +748,8 @@ public abstract class Unit extends Item {
 		    	        	// it once a route exists.
 		    	        	mTargetBackup = mTarget;
 		    	        	stop();	// without doing this, it could be possible for the unit to be set as occupied.
+		    	        	pathFinderStartedAtX = getX();
+		    	        	pathFinderStartedAtY = getY();
 		    	        	int tileIndex = map.getTileIndex(lastStop.getCentreX(), lastStop.getCentreY());
 		    	        	new PathFinderThread(mTileIndex, tileIndex).start();
 	        			} else {

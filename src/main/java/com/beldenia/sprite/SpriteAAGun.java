@@ -19,7 +19,7 @@ public class SpriteAAGun extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteAAGun instance = null;
+	private static volatile SpriteAAGun instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteAAGun extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteAAGun.class) {
 				if (instance == null) {
-					instance = new SpriteAAGun();
 					loadSprite(resources);
+					instance = new SpriteAAGun();
 				}
 			}
 		}

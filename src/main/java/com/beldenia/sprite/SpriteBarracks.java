@@ -19,7 +19,7 @@ public class SpriteBarracks extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteBarracks instance = null;
+	private static volatile SpriteBarracks instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteBarracks extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteBarracks.class) {
 				if (instance == null) {
-					instance = new SpriteBarracks();
 					loadSprite(resources);
+					instance = new SpriteBarracks();
 				}
 			}
 		}

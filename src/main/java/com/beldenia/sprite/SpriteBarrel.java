@@ -19,7 +19,7 @@ public class SpriteBarrel extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteBarrel instance = null;
+	private static volatile SpriteBarrel instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteBarrel extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteBarrel.class) {
 				if (instance == null) {
-					instance = new SpriteBarrel();
 					loadSprite(resources);
+					instance = new SpriteBarrel();
 				}
 			}
 		}

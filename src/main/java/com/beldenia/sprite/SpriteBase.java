@@ -19,7 +19,7 @@ public class SpriteBase extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteBase instance = null;
+	private static volatile SpriteBase instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteBase extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteBase.class) {
 				if (instance == null) {
-					instance = new SpriteBase();
 					loadSprite(resources);
+					instance = new SpriteBase();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteExplosionBig extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteExplosionBig instance = null;
+	private static volatile SpriteExplosionBig instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteExplosionBig extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteExplosionBig.class) {
 				if (instance == null) {
-					instance = new SpriteExplosionBig();
 					loadSprite(resources);
+					instance = new SpriteExplosionBig();
 				}
 			}
 		}

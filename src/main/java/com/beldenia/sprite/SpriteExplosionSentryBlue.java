@@ -19,7 +19,7 @@ public class SpriteExplosionSentryBlue extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteExplosionSentryBlue instance = null;
+	private static volatile SpriteExplosionSentryBlue instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteExplosionSentryBlue extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteExplosionSentryBlue.class) {
 				if (instance == null) {
-					instance = new SpriteExplosionSentryBlue();
 					loadSprite(resources);
+					instance = new SpriteExplosionSentryBlue();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteExplosionSentryRed extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteExplosionSentryRed instance = null;
+	private static volatile SpriteExplosionSentryRed instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteExplosionSentryRed extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteExplosionSentryRed.class) {
 				if (instance == null) {
-					instance = new SpriteExplosionSentryRed();
 					loadSprite(resources);
+					instance = new SpriteExplosionSentryRed();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteExplosionSmall extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteExplosionSmall instance = null;
+	private static volatile SpriteExplosionSmall instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteExplosionSmall extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteExplosionSmall.class) {
 				if (instance == null) {
-					instance = new SpriteExplosionSmall();
 					loadSprite(resources);
+					instance = new SpriteExplosionSmall();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteHeli extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteHeli instance = null;
+	private static volatile SpriteHeli instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteHeli extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteHeli.class) {
 				if (instance == null) {
-					instance = new SpriteHeli();
 					loadSprite(resources);
+					instance = new SpriteHeli();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteHelipad extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteHelipad instance = null;
+	private static volatile SpriteHelipad instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteHelipad extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteHelipad.class) {
 				if (instance == null) {
-					instance = new SpriteHelipad();
 					loadSprite(resources);
+					instance = new SpriteHelipad();
 				}
 			}
 		}

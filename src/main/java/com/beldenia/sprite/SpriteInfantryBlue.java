@@ -19,7 +19,7 @@ public class SpriteInfantryBlue extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteInfantryBlue instance = null;
+	private static volatile SpriteInfantryBlue instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteInfantryBlue extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteInfantryBlue.class) {
 				if (instance == null) {
-					instance = new SpriteInfantryBlue();
 					loadSprite(resources);
+					instance = new SpriteInfantryBlue();
 				}
 			}
 		}

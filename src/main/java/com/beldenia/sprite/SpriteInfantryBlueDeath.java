@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpriteInfantryBlueDeath extends SpriteMain {
 
   private static SpriteMaster sSpriteMaster;
-  private static SpriteInfantryBlueDeath instance = null;
+  private static volatile SpriteInfantryBlueDeath instance = null;
 
   public static SpriteInfantryBlueDeath getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteInfantryBlueDeath.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteInfantryBlueDeath();
           loadSprite(resources);
+          instance = new SpriteInfantryBlueDeath();
         }
       }
     }

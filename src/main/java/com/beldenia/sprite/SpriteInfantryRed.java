@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpriteInfantryRed extends SpriteMain {
 
   private static SpriteMaster sSpriteMaster;
-  private static SpriteInfantryRed instance = null;
+  private static volatile SpriteInfantryRed instance = null;
 
   public static SpriteInfantryRed getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteInfantryRed.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteInfantryRed();
           loadSprite(resources);
+          instance = new SpriteInfantryRed();
         }
       }
     }

@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpriteInfantryRedDeath extends SpriteMain {
 
   private static SpriteMaster sSpriteMaster;
-  private static SpriteInfantryRedDeath instance = null;
+  private static volatile SpriteInfantryRedDeath instance = null;
 
   public static SpriteInfantryRedDeath getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteInfantryRedDeath.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteInfantryRedDeath();
           loadSprite(resources);
+          instance = new SpriteInfantryRedDeath();
         }
       }
     }

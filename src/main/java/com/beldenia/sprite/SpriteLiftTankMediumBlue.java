@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpriteLiftTankMediumBlue extends SpriteMain {
   
   private static SpriteMaster sSpriteMaster;
-  private static SpriteLiftTankMediumBlue instance = null;
+  private static volatile SpriteLiftTankMediumBlue instance = null;
 
   public static SpriteLiftTankMediumBlue getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteLiftTankMediumBlue.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteLiftTankMediumBlue();
           loadSprite(resources);
+          instance = new SpriteLiftTankMediumBlue();
         }
       }
     }

@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpriteLiftTankMediumRed extends SpriteMain {
   
   private static SpriteMaster sSpriteMaster;
-  private static SpriteLiftTankMediumRed instance = null;
+  private static volatile SpriteLiftTankMediumRed instance = null;
 
   public static SpriteLiftTankMediumRed getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteLiftTankMediumRed.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteLiftTankMediumRed();
           loadSprite(resources);
+          instance = new SpriteLiftTankMediumRed();
         }
       }
     }

@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpriteLiftTankMissileBlue extends SpriteMain {
 
   private static SpriteMaster sSpriteMaster;
-  private static SpriteLiftTankMissileBlue instance = null;
+  private static volatile SpriteLiftTankMissileBlue instance = null;
 
   public static SpriteLiftTankMissileBlue getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteLiftTankMissileBlue.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteLiftTankMissileBlue();
           loadSprite(resources);
+          instance = new SpriteLiftTankMissileBlue();
         }
       }
     }

@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpriteLiftTankMissileRed extends SpriteMain {
 
   private static SpriteMaster sSpriteMaster;
-  private static SpriteLiftTankMissileRed instance = null;
+  private static volatile SpriteLiftTankMissileRed instance = null;
 
   public static SpriteLiftTankMissileRed getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteLiftTankMissileRed.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteLiftTankMissileRed();
           loadSprite(resources);
+          instance = new SpriteLiftTankMissileRed();
         }
       }
     }

@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpriteLiftTankParalBlue extends SpriteMain {
   
   private static SpriteMaster sSpriteMaster;
-  private static SpriteLiftTankParalBlue instance = null;
+  private static volatile SpriteLiftTankParalBlue instance = null;
 
   public static SpriteLiftTankParalBlue getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteLiftTankParalBlue.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteLiftTankParalBlue();
           loadSprite(resources);
+          instance = new SpriteLiftTankParalBlue();
         }
       }
     }

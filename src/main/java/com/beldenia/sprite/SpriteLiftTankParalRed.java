@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpriteLiftTankParalRed extends SpriteMain {
 
   private static SpriteMaster sSpriteMaster;
-  private static SpriteLiftTankParalRed instance = null;
+  private static volatile SpriteLiftTankParalRed instance = null;
 
   public static SpriteLiftTankParalRed getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteLiftTankParalRed.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteLiftTankParalRed();
           loadSprite(resources);
+          instance = new SpriteLiftTankParalRed();
         }
       }
     }

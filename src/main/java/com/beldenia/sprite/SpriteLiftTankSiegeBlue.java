@@ -16,15 +16,15 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SpriteLiftTankSiegeBlue extends SpriteMain {  
   private static SpriteMaster sSpriteMaster;
-  private static SpriteLiftTankSiegeBlue instance = null;
+  private static volatile SpriteLiftTankSiegeBlue instance = null;
 
   public static SpriteLiftTankSiegeBlue getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteLiftTankSiegeBlue.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteLiftTankSiegeBlue();
           loadSprite(resources);
+          instance = new SpriteLiftTankSiegeBlue();
         }
       }
     }

@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpriteLiftTankSiegeRed extends SpriteMain {
 
   private static SpriteMaster sSpriteMaster;
-  private static SpriteLiftTankSiegeRed instance = null;
+  private static volatile SpriteLiftTankSiegeRed instance = null;
 
   public static SpriteLiftTankSiegeRed getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteLiftTankSiegeRed.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteLiftTankSiegeRed();
           loadSprite(resources);
+          instance = new SpriteLiftTankSiegeRed();
         }
       }
     }

@@ -19,15 +19,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpriteLiftTrack extends SpriteMain {
   
   private static SpriteMaster sSpriteMaster;
-  private static SpriteLiftTrack instance = null;
+  private static volatile SpriteLiftTrack instance = null;
 
   public static SpriteLiftTrack getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteLiftTrack.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteLiftTrack();
           loadSprite(resources);
+          instance = new SpriteLiftTrack();
         }
       }
     }

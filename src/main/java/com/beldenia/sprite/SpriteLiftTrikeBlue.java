@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpriteLiftTrikeBlue extends SpriteMain {
 
   private static SpriteMaster sSpriteMaster;
-  private static SpriteLiftTrikeBlue instance = null;
+  private static volatile SpriteLiftTrikeBlue instance = null;
 
   public static SpriteLiftTrikeBlue getInstance(Resources resources) {
     if (instance == null) {
       synchronized (SpriteLiftTrikeBlue.class) {
         // Checked again under the lock so two racing threads create and load only once.
         if (instance == null) {
-          instance = new SpriteLiftTrikeBlue();
           loadSprite(resources);
+          instance = new SpriteLiftTrikeBlue();
         }
       }
     }

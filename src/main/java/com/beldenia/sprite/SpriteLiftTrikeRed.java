@@ -19,7 +19,7 @@ public class SpriteLiftTrikeRed extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteLiftTrikeRed instance = null;
+	private static volatile SpriteLiftTrikeRed instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteLiftTrikeRed extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteLiftTrikeRed.class) {
 				if (instance == null) {
-					instance = new SpriteLiftTrikeRed();
 					loadSprite(resources);
+					instance = new SpriteLiftTrikeRed();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteMine extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteMine instance = null;
+	private static volatile SpriteMine instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteMine extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteMine.class) {
 				if (instance == null) {
-					instance = new SpriteMine();
 					loadSprite(resources);
+					instance = new SpriteMine();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteOilSource extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteOilSource instance = null;
+	private static volatile SpriteOilSource instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteOilSource extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteOilSource.class) {
 				if (instance == null) {
-					instance = new SpriteOilSource();
 					loadSprite(resources);
+					instance = new SpriteOilSource();
 				}
 			}
 		}

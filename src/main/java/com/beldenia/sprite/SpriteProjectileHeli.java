@@ -19,7 +19,7 @@ public class SpriteProjectileHeli extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteProjectileHeli instance = null;
+	private static volatile SpriteProjectileHeli instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteProjectileHeli extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteProjectileHeli.class) {
 				if (instance == null) {
-					instance = new SpriteProjectileHeli();
 					loadSprite(resources);
+					instance = new SpriteProjectileHeli();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteProjectileMediumTank extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteProjectileMediumTank instance = null;
+	private static volatile SpriteProjectileMediumTank instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteProjectileMediumTank extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteProjectileMediumTank.class) {
 				if (instance == null) {
-					instance = new SpriteProjectileMediumTank();
 					loadSprite(resources);
+					instance = new SpriteProjectileMediumTank();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteProjectileMissile extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteProjectileMissile instance = null;
+	private static volatile SpriteProjectileMissile instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteProjectileMissile extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteProjectileMissile.class) {
 				if (instance == null) {
-					instance = new SpriteProjectileMissile();
 					loadSprite(resources);
+					instance = new SpriteProjectileMissile();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteProjectileMissileShadow extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteProjectileMissileShadow instance = null;
+	private static volatile SpriteProjectileMissileShadow instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteProjectileMissileShadow extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteProjectileMissileShadow.class) {
 				if (instance == null) {
-					instance = new SpriteProjectileMissileShadow();
 					loadSprite(resources);
+					instance = new SpriteProjectileMissileShadow();
 				}
 			}
 		}

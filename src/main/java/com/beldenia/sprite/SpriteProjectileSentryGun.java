@@ -19,7 +19,7 @@ public class SpriteProjectileSentryGun extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteProjectileSentryGun instance = null;
+	private static volatile SpriteProjectileSentryGun instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteProjectileSentryGun extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteProjectileSentryGun.class) {
 				if (instance == null) {
-					instance = new SpriteProjectileSentryGun();
 					loadSprite(resources);
+					instance = new SpriteProjectileSentryGun();
 				}
 			}
 		}

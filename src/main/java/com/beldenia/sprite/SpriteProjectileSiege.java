@@ -19,7 +19,7 @@ public class SpriteProjectileSiege extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteProjectileSiege instance = null;
+	private static volatile SpriteProjectileSiege instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteProjectileSiege extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteProjectileSiege.class) {
 				if (instance == null) {
-					instance = new SpriteProjectileSiege();
 					loadSprite(resources);
+					instance = new SpriteProjectileSiege();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteRepairPad extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteRepairPad instance = null;
+	private static volatile SpriteRepairPad instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteRepairPad extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteRepairPad.class) {
 				if (instance == null) {
-					instance = new SpriteRepairPad();
 					loadSprite(resources);
+					instance = new SpriteRepairPad();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteSentry extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteSentry instance = null;
+	private static volatile SpriteSentry instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteSentry extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteSentry.class) {
 				if (instance == null) {
-					instance = new SpriteSentry();
 					loadSprite(resources);
+					instance = new SpriteSentry();
 				}
 			}
 		}

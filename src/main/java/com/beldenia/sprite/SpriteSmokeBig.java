@@ -19,7 +19,7 @@ public class SpriteSmokeBig extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteSmokeBig instance = null;
+	private static volatile SpriteSmokeBig instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteSmokeBig extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteSmokeBig.class) {
 				if (instance == null) {
-					instance = new SpriteSmokeBig();
 					loadSprite(resources);
+					instance = new SpriteSmokeBig();
 				}
 			}
 		}

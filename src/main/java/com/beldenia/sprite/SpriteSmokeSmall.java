@@ -19,7 +19,7 @@ public class SpriteSmokeSmall extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteSmokeSmall instance = null;
+	private static volatile SpriteSmokeSmall instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteSmokeSmall extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteSmokeSmall.class) {
 				if (instance == null) {
-					instance = new SpriteSmokeSmall();
 					loadSprite(resources);
+					instance = new SpriteSmokeSmall();
 				}
 			}
 		}

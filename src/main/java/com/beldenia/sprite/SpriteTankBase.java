@@ -19,7 +19,7 @@ public class SpriteTankBase extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteTankBase instance = null;
+	private static volatile SpriteTankBase instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteTankBase extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteTankBase.class) {
 				if (instance == null) {
-					instance = new SpriteTankBase();
 					loadSprite(resources);
+					instance = new SpriteTankBase();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteTankMedium extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteTankMedium instance = null;
+	private static volatile SpriteTankMedium instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteTankMedium extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteTankMedium.class) {
 				if (instance == null) {
-					instance = new SpriteTankMedium();
 					loadSprite(resources);
+					instance = new SpriteTankMedium();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteTankMissile extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteTankMissile instance = null;
+	private static volatile SpriteTankMissile instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteTankMissile extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteTankMissile.class) {
 				if (instance == null) {
-					instance = new SpriteTankMissile();
 					loadSprite(resources);
+					instance = new SpriteTankMissile();
 				}
 			}
 		}

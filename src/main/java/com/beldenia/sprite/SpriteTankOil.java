@@ -19,7 +19,7 @@ public class SpriteTankOil extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteTankOil instance = null;
+	private static volatile SpriteTankOil instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteTankOil extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteTankOil.class) {
 				if (instance == null) {
-					instance = new SpriteTankOil();
 					loadSprite(resources);
+					instance = new SpriteTankOil();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteTankParal extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteTankParal instance = null;
+	private static volatile SpriteTankParal instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteTankParal extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteTankParal.class) {
 				if (instance == null) {
-					instance = new SpriteTankParal();
 					loadSprite(resources);
+					instance = new SpriteTankParal();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteTankSiege extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteTankSiege instance = null;
+	private static volatile SpriteTankSiege instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteTankSiege extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteTankSiege.class) {
 				if (instance == null) {
-					instance = new SpriteTankSiege();
 					loadSprite(resources);
+					instance = new SpriteTankSiege();
 				}
 			}
 		}

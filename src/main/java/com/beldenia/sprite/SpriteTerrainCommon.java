@@ -19,7 +19,7 @@ public class SpriteTerrainCommon extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteTerrainCommon instance = null;
+	private static volatile SpriteTerrainCommon instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteTerrainCommon extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteTerrainCommon.class) {
 				if (instance == null) {
-					instance = new SpriteTerrainCommon();
 					loadSprite(resources);
+					instance = new SpriteTerrainCommon();
 				}
 			}
 		}

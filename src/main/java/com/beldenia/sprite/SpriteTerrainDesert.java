@@ -19,7 +19,7 @@ public class SpriteTerrainDesert extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteTerrainDesert instance = null;
+	private static volatile SpriteTerrainDesert instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteTerrainDesert extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteTerrainDesert.class) {
 				if (instance == null) {
-					instance = new SpriteTerrainDesert();
 					loadSprite(resources);
+					instance = new SpriteTerrainDesert();
 				}
 			}
 		}

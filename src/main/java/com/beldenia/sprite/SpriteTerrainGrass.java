@@ -19,7 +19,7 @@ public class SpriteTerrainGrass extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteTerrainGrass instance = null;
+	private static volatile SpriteTerrainGrass instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteTerrainGrass extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteTerrainGrass.class) {
 				if (instance == null) {
-					instance = new SpriteTerrainGrass();
 					loadSprite(resources);
+					instance = new SpriteTerrainGrass();
 				}
 			}
 		}

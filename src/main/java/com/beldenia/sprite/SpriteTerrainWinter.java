@@ -19,7 +19,7 @@ public class SpriteTerrainWinter extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteTerrainWinter instance = null;
+	private static volatile SpriteTerrainWinter instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteTerrainWinter extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteTerrainWinter.class) {
 				if (instance == null) {
-					instance = new SpriteTerrainWinter();
 					loadSprite(resources);
+					instance = new SpriteTerrainWinter();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteTrike extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteTrike instance = null;
+	private static volatile SpriteTrike instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteTrike extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteTrike.class) {
 				if (instance == null) {
-					instance = new SpriteTrike();
 					loadSprite(resources);
+					instance = new SpriteTrike();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteTurretBase extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteTurretBase instance = null;
+	private static volatile SpriteTurretBase instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteTurretBase extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteTurretBase.class) {
 				if (instance == null) {
-					instance = new SpriteTurretBase();
 					loadSprite(resources);
+					instance = new SpriteTurretBase();
 				}
 			}
 		}

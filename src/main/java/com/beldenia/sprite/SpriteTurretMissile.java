@@ -19,7 +19,7 @@ public class SpriteTurretMissile extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteTurretMissile instance = null;
+	private static volatile SpriteTurretMissile instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteTurretMissile extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteTurretMissile.class) {
 				if (instance == null) {
-					instance = new SpriteTurretMissile();
 					loadSprite(resources);
+					instance = new SpriteTurretMissile();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteVip extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteVip instance = null;
+	private static volatile SpriteVip instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteVip extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteVip.class) {
 				if (instance == null) {
-					instance = new SpriteVip();
 					loadSprite(resources);
+					instance = new SpriteVip();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteWarFactoryBlue extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteWarFactoryBlue instance = null;
+	private static volatile SpriteWarFactoryBlue instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteWarFactoryBlue extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteWarFactoryBlue.class) {
 				if (instance == null) {
-					instance = new SpriteWarFactoryBlue();
 					loadSprite(resources);
+					instance = new SpriteWarFactoryBlue();
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class SpriteWarFactoryRed extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteWarFactoryRed instance = null;
+	private static volatile SpriteWarFactoryRed instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteWarFactoryRed extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteWarFactoryRed.class) {
 				if (instance == null) {
-					instance = new SpriteWarFactoryRed();
 					loadSprite(resources);
+					instance = new SpriteWarFactoryRed();
 				}
 			}
 		}

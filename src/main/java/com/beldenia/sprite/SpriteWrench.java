@@ -19,7 +19,7 @@ public class SpriteWrench extends SpriteMain {
 	/**
 	 * One shared instance; dispose clears it so the next getInstance builds and loads afresh.
 	 */
-	private static SpriteWrench instance = null;
+	private static volatile SpriteWrench instance = null;
 	
 	/**
 	 * Get instance of the sprite
@@ -32,8 +32,8 @@ public class SpriteWrench extends SpriteMain {
 			// Double-checked creation so two threads cannot both build and load the sprite.
 			synchronized(SpriteWrench.class) {
 				if (instance == null) {
-					instance = new SpriteWrench();
 					loadSprite(resources);
+					instance = new SpriteWrench();
 				}
 			}
 		}

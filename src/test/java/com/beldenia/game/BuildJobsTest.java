@@ -159,6 +159,22 @@ public class BuildJobsTest extends AppTest {
 	}
 
 	@Test
+	public void anEnemyWarFactoryGoesOnWithItsQueueWhenThePlayerIsOutOfMoney() {
+		game = new Game(host).skirmish();
+		WarFactory factory = (WarFactory) game.first(WarFactory.class, false);
+		game.level().decreaseMoney(game.level().getMoney());
+		List<Item> old = game.items(i -> i instanceof SiegeTank);
+
+		factory.buildUnit(false, 103);
+		factory.buildUnit(false, 103);
+		await("an enemy siege tank", 30000, () -> game.items(i -> i instanceof SiegeTank && !old.contains(i)).size() == 1);
+		assertTrue("the queue goes on", factory.getUnitCountInQueue() >= 1);
+		String told = ((TextView) game.play.findViewById(R.id.tv_user_message)).getText().toString();
+		assertFalse("the player is told nothing of it: " + told, told.equals(game.play.getString(R.string.not_enough_resources))
+				|| told.startsWith(game.play.getString(R.string.unit_training)));
+	}
+
+	@Test
 	public void aHelicopterIsBoughtForAFreeHelipadAndFliesToIt() {
 		game = new Game(host).skirmish();
 		int before = money();

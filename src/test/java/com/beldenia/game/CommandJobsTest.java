@@ -66,6 +66,30 @@ public class CommandJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aUnitSentToTheSpotItStandsOnStopsThere() {
+		Game game = new Game(host).campaign(1, 0);
+		Unit tank = (Unit) game.first(MediumTank.class, true);
+		float x = tank.getCentreX(), y = tank.getCentreY();
+
+		tank.startMoving(x, y);
+		host.pumpUntil("the tank to stand", 5000, tank::isStanding);
+		assertEquals(0, distance(tank, x, y), 1);
+	}
+
+	@Test
+	public void aParalyzedUnitOrderedToAttackStaysParalyzed() {
+		Game game = new Game(host).campaign(1, 0);
+		Unit tank = (Unit) game.first(MediumTank.class, true);
+		Item enemy = game.first(MissileTank.class, false);
+		tank.paralyze();
+
+		game.tap(tank);
+		game.tap(enemy);
+		assertTrue(tank.isParalyzed());
+		assertEquals(null, tank.getTarget());
+	}
+
+	@Test
 	public void aDragScrollsTheMapWithinItsLimitsAndSelectsNothing() {
 		Game game = new Game(host).campaign(1, 0);
 		Unit tank = (Unit) game.first(MediumTank.class, true);

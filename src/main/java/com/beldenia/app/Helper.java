@@ -411,7 +411,7 @@ public class Helper
 				// With no main base found, the distance limit is not checked.
 				if(mainBase_item!=null)
 				{
-					double mainBase_distance=getDistance((float)origX, (float)origY,mainBase_item.getCentreX(),mainBase_item.getCentreY());
+					double mainBase_distance=getDistance(origX, origY,mainBase_item.getCentreX(),mainBase_item.getCentreY());
 					if(mainBase_distance>maxDistanceToMainBase)
 					{
 						return mainBase_item;
@@ -570,16 +570,16 @@ public class Helper
 		// Used only when tile1 is null. If tile1 exists it replaces this position even when
 		// occupied, so a tank goes to tile1 when every candidate is taken.
 		final float shift=Config.Screen.getManagedSize(10);
-		float destX=(float)(sourceBuilding.getCentreX()+shift);
-		float destY=(float)(sourceBuilding.getCentreY()+shift);
+		float destX=sourceBuilding.getCentreX()+shift;
+		float destY=sourceBuilding.getCentreY()+shift;
 			
 			// Each candidate is offset from matrixItemIndex by whole rows plus columns; here that
 			// is 5 rows down and 6 columns right.
 			Tile tile1=map.getTileByIndex(5*map.getTileCountInRow()+matrixItemIndex+6);
 			if(tile1!=null)
 			{
-				destX=(float)tile1.getCentreX();
-				destY=(float)tile1.getCentreY();
+				destX=tile1.getCentreX();
+				destY=tile1.getCentreY();
 			}
 			
 			if(isTileFreeForTank(itemList, tile1))
@@ -592,24 +592,24 @@ public class Helper
 				// A null candidate tile counts as not free, so the search moves on.
 				if(isTileFreeForTank(itemList, tile2))
 				{
-					destX=(float)tile2.getCentreX();
-					destY=(float)tile2.getCentreY();
+					destX=tile2.getCentreX();
+					destY=tile2.getCentreY();
 				}
 				else
 				{
 					Tile tile3=map.getTileByIndex(6*map.getTileCountInRow()+matrixItemIndex+5);
 					if(isTileFreeForTank(itemList, tile3))
 					{
-						destX=(float)tile3.getCentreX();
-						destY=(float)tile3.getCentreY();
+						destX=tile3.getCentreX();
+						destY=tile3.getCentreY();
 					}
 					else
 					{
 						Tile tile4=map.getTileByIndex(5*map.getTileCountInRow()+matrixItemIndex+3);
 						if(isTileFreeForTank(itemList, tile4))
 						{
-							destX=(float)tile4.getCentreX();
-							destY=(float)tile4.getCentreY();
+							destX=tile4.getCentreX();
+							destY=tile4.getCentreY();
 						}
 					}
 				}
@@ -630,14 +630,14 @@ public class Helper
 	public static Position getDestinationPositionForTrainedInfantry(Item sourceBuilding, int matrixItemIndex, Map map, ArrayList<Item>itemObjectsList)
 	{
 		final float shift=Config.Screen.getManagedSize(10);
-		float destX=(float)(sourceBuilding.getCentreX()+shift);
-		float destY=(float)(sourceBuilding.getCentreY()+shift);
+		float destX=sourceBuilding.getCentreX()+shift;
+		float destY=sourceBuilding.getCentreY()+shift;
 		
 		Tile tile1=map.getTileByIndex(3*map.getTileCountInRow()+matrixItemIndex+5);
 		if(tile1!=null)
 		{
-			destX=(float)tile1.getCentreX();
-			destY=(float)tile1.getCentreY();
+			destX=tile1.getCentreX();
+			destY=tile1.getCentreY();
 		}
 		
 		if(isTileFreeForInfantry(itemObjectsList, tile1))
@@ -649,16 +649,16 @@ public class Helper
 			Tile tile2=map.getTileByIndex(2*map.getTileCountInRow()+matrixItemIndex+6);
 			if(isTileFreeForInfantry(itemObjectsList, tile2))
 			{
-				destX=(float)tile2.getCentreX();
-				destY=(float)tile2.getCentreY();
+				destX=tile2.getCentreX();
+				destY=tile2.getCentreY();
 			}
 			else
 			{
 				Tile tile3=map.getTileByIndex(4*map.getTileCountInRow()+matrixItemIndex+4);
 				if(isTileFreeForInfantry(itemObjectsList, tile3))
 				{
-					destX=(float)tile3.getCentreX();
-					destY=(float)tile3.getCentreY();
+					destX=tile3.getCentreX();
+					destY=tile3.getCentreY();
 				}
 			}
 			
@@ -674,8 +674,8 @@ public class Helper
 	{
 		if(tile==null)
 			{return false;}
-		float tx=(float)tile.getCentreX();
-		float ty=(float)tile.getCentreY();
+		float tx=tile.getCentreX();
+		float ty=tile.getCentreY();
 		boolean isTileFree=true;
 		Item currentItem;
 		// Only active infantry within 5 scaled units of the tile centre make it occupied.
@@ -706,8 +706,8 @@ public class Helper
 	{
 		if(tile==null)
 			{return false;}
-		float tx=(float)tile.getCentreX();
-		float ty=(float)tile.getCentreY();
+		float tx=tile.getCentreX();
+		float ty=tile.getCentreY();
 		boolean isTileFree=true;
 		Item currentItem;
 		float proximity=Config.Screen.getManagedSize(5);

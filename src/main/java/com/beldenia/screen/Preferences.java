@@ -111,7 +111,7 @@ public class Preferences extends Master {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// This is the inverse of the scaling in loadContext: progress 7 is stored as 0.7.
 				// It fires on every change while dragging, not only when the drag ends.
-				UserPreferences.setSoundVolume(getApplicationContext(), (float) (progress / 10f));
+				UserPreferences.setSoundVolume(getApplicationContext(), progress / 10f);
 			}
 
 			@Override
@@ -128,7 +128,7 @@ public class Preferences extends Master {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				UserPreferences.setMusicVolume(getApplicationContext(), (float) (progress / 10f));
+				UserPreferences.setMusicVolume(getApplicationContext(), progress / 10f);
 			}
 
 			@Override

@@ -774,20 +774,20 @@ public class Helper
 		switch(itemCode)
 		{
 			case 100:
-			{cost=250;break;}
+			{cost=Config.Unit.Trike.ItemCost;break;}
 			case 101:
-			{cost=1000;break;}
+			{cost=Config.Unit.OilTruck.ItemCost;break;}
 			case 102:
 			case 105:
 			{cost=400;break;}
 			case 103:
-			{cost=650;break;}
+			{cost=Config.Unit.SiegeTank.ItemCost;break;}
 			case 104:
-			{cost=600;break;}
+			{cost=Config.Unit.MissileTank.ItemCost;break;}
 			case 106:
-			{cost=150;break;}
+			{cost=Config.Unit.Infantry.ItemCost;break;}
 			case 2000:
-			{cost=800;break;}
+			{cost=Config.Unit.Heli.ItemCost;break;}
 			default:
 			{cost=0;break;}
 		}

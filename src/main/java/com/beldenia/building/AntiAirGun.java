@@ -138,7 +138,7 @@ public class AntiAirGun extends Turret implements IHaveAnimation{
 	}	
 	
 	public int getItemCost() {
-		return 400;
+		return Config.Building.AntiAirGun.ItemCost;
 	}
 
 	@Override

@@ -374,7 +374,7 @@ public class Barracks extends Building implements IRegister, IHaveAnimation {
 
   @Override
   public int getItemCost() {
-    return 400;
+    return Config.Building.Barracks.ItemCost;
   }
   
   @Override

@@ -52,7 +52,7 @@ public class Barrels extends Building implements IRegister {
 
   @Override
   public int getItemCost() {
-    return 100;
+    return Config.Building.Barrels.ItemCost;
   }
 
   @Override

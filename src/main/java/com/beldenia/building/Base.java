@@ -104,7 +104,7 @@ public class Base extends Building implements IRegister, IHaveAnimation {
   
   @Override
   public int getItemCost() {
-    return 2500;
+    return Config.Building.Base.ItemCost;
   }
   
   @Override

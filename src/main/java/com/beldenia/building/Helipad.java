@@ -95,7 +95,7 @@ public class Helipad extends Building implements IRegister {
 
 	@Override
 	public int getItemCost() {
-		return 200;
+		return Config.Building.HeliPad.ItemCost;
 	}
 	
 	@Override

@@ -64,7 +64,7 @@ public class Mine extends Building implements IHaveAnimation {
 
 	@Override
 	public int getItemCost() {
-		return 150;
+		return Config.Building.Mine.ItemCost;
 	}
 
 	@Override

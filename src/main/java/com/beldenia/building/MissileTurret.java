@@ -116,7 +116,7 @@ public class MissileTurret extends Turret
 	@Override
 	public int getItemCost()
 	{
-		return 550;
+		return Config.Building.MissileTurret.ItemCost;
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class OilSource extends Building implements IRegister, IHaveAnimation
 	@Override
 	public int getItemCost()
 	{
-		return 200;
+		return Config.Building.OilSource.ItemCost;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
+import com.beldenia.configuration.Config;
 import com.beldenia.infrastructure.FrameLoader;
 import com.beldenia.interfaces.IHaveAnimation;
 import com.beldenia.map.Map;
@@ -99,7 +100,7 @@ public class RepairPad extends Building implements IHaveAnimation
 	@Override
 	public int getItemCost()
 	{
-		return 200;
+		return Config.Building.RepairPad.ItemCost;
 	}
 
 	@Override

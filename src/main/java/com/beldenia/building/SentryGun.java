@@ -87,7 +87,7 @@ public class SentryGun extends Turret
 	@Override
 	public int getItemCost()
 	{
-		return 350;
+		return Config.Building.SentryGun.ItemCost;
 	}
 
 	@Override

@@ -353,7 +353,7 @@ public class WarFactory extends Building implements IRegister  {
 	 */
 	@Override
 	public int getItemCost() {
-		return 600;
+		return Config.Building.WarFactory.ItemCost;
 	}
 
 	/** 

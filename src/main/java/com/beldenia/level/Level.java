@@ -1012,7 +1012,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
                 // Each case checks the price before turning on construction mode, and returns
                 // straight away if there is not enough money. The price itself is only taken in
                 // deployBuilding.
-                if (mMoney < 400) {
+                if (mMoney < Config.Building.Barracks.ItemCost) {
                     message = mContext.getString(R.string.not_enough_resources);
                     result.Message = message;
                     return result;
@@ -1025,7 +1025,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
                 }
                 break;
             case 507:
-                if (mMoney < 100) {
+                if (mMoney < Config.Building.Barrels.ItemCost) {
                     message = mContext.getString(R.string.not_enough_resources);
                     result.Message = message;
                     return result;
@@ -1038,7 +1038,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
                 }
                 break;
             case 512:
-                if (mMoney < 150) {
+                if (mMoney < Config.Building.Mine.ItemCost) {
                     message = mContext.getString(R.string.not_enough_resources);
                     result.Message = message;
                     return result;
@@ -1054,7 +1054,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
                 }
                 break;
             case 506:
-                if (mMoney < 200) {
+                if (mMoney < Config.Building.HeliPad.ItemCost) {
                     message = mContext.getString(R.string.not_enough_resources);
                     result.Message = message;
                     return result;
@@ -1067,7 +1067,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
                 }
                 break;
             case 510:
-                if (mMoney < 550) {
+                if (mMoney < Config.Building.MissileTurret.ItemCost) {
                     message = mContext.getString(R.string.not_enough_resources);
                     result.Message = message;
                     return result;
@@ -1080,7 +1080,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
                 }
                 break;
             case 504:
-                if (mMoney < 200) {
+                if (mMoney < Config.Building.RepairPad.ItemCost) {
                     message = mContext.getString(R.string.not_enough_resources);
                     result.Message = message;
                     return result;
@@ -1094,7 +1094,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
                 }
                 break;
             case 511:
-                if (mMoney < 350) {
+                if (mMoney < Config.Building.SentryGun.ItemCost) {
                     message = mContext.getString(R.string.not_enough_resources);
                     result.Message = message;
                     return result;
@@ -1107,7 +1107,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
                 }
                 break;
             case 508:
-                if (mMoney < 400) {
+                if (mMoney < Config.Building.AntiAirGun.ItemCost) {
                     message = mContext.getString(R.string.not_enough_resources);
                     result.Message = message;
                     return result;
@@ -1120,7 +1120,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
                 }
                 break;
             case 505:
-                if (mMoney < 600) {
+                if (mMoney < Config.Building.WarFactory.ItemCost) {
                     message = mContext.getString(R.string.not_enough_resources);
                     result.Message = message;
                     return result;
@@ -1154,15 +1154,15 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
 
         switch(code) {
 			// trained in WarFactory
-		    case 100: itemCost = 250; break;
-		    case 101: itemCost = 1000; break;
-		    case 102: itemCost = 400; break;
-		    case 103: itemCost = 650; break;
-		    case 104: itemCost = 600; break;
-		    case 105: itemCost = 400; break;
+		    case 100: itemCost = Config.Unit.Trike.ItemCost; break;
+		    case 101: itemCost = Config.Unit.OilTruck.ItemCost; break;
+		    case 102: itemCost = Config.Unit.MediumTank.ItemCost; break;
+		    case 103: itemCost = Config.Unit.SiegeTank.ItemCost; break;
+		    case 104: itemCost = Config.Unit.MissileTank.ItemCost; break;
+		    case 105: itemCost = Config.Unit.ParalyzerTank.ItemCost; break;
 			// trained in Barracks
 		    case 106: {
-                if (mMoney < 150) {
+                if (mMoney < Config.Unit.Infantry.ItemCost) {
                     result.Message = mContext.getString(R.string.not_enough_resources);
                     result.Code = BuildResult.BuildResultCode.CANNOT_BUILD;
                     return result;
@@ -1195,7 +1195,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
 			
 			// trained at the Helipad
 	        case 2000: {
-				if (mMoney < 800) {
+				if (mMoney < Config.Unit.Heli.ItemCost) {
 					result.Message = mContext.getString(R.string.not_enough_resources);
 					result.Code = BuildResult.BuildResultCode.CANNOT_BUILD;
 					return result;
@@ -1639,7 +1639,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
             // Money is taken only for friendly units and only when training completes. buildUnit
             // checked the balance earlier, but it may have dropped since, and decreaseMoney never
             // goes below 0.
-            decreaseMoney(150);
+            decreaseMoney(Config.Unit.Infantry.ItemCost);
         }
         Position position = Helper.getDestinationPositionForTrainedInfantry(infantry, barracks.getTileIndex(), map, mItemList);
         infantry.move(true, false, position.getX(), position.getY(), true);
@@ -1648,7 +1648,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
         // After each unit is finished, a player queue continues only if the player can still pay 150.
         // Otherwise the whole queue is dropped.
         if (barracks.getUnitCountInQueue() > 0) {
-            if (isFriendly && mMoney < 150) {
+            if (isFriendly && mMoney < Config.Unit.Infantry.ItemCost) {
                 barracks.resetQueue();
                 String message = mContext.getString(R.string.not_enough_resources);
                 sendPlayerMessage(message);
@@ -1671,7 +1671,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
         trike.setAsTraining(true);
         
         if (isFriendly) {
-            decreaseMoney(250);
+            decreaseMoney(Config.Unit.Trike.ItemCost);
         }
         addGameItem(trike);
 
@@ -1679,7 +1679,7 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
         trike.move(true, false, position.getX(), position.getY(), true);
         
         if (warFactory.getUnitCountInQueue() > 0) {
-            if (isFriendly && mMoney < 250) {
+            if (isFriendly && mMoney < Config.Unit.Trike.ItemCost) {
                 warFactory.resetQueue();
                 String message = mContext.getString(R.string.not_enough_resources);
                 sendPlayerMessage(message);
@@ -1923,70 +1923,70 @@ public abstract class Level implements IAttackerUpdate, IAmmoDeactivated, IUnitU
                 case 502: {
                 	Barracks barracks = mItemFactory.getBarracks(true, mMap);
                     barracks.setPosition(mConstruction.getTileIndex());
-                    itemCost = 400;
+                    itemCost = Config.Building.Barracks.ItemCost;
                     addGameItem(barracks);
                     break;
                 }
                 case 507: {
                 	Barrels barrel = mItemFactory.getBarrels(mMap);
                 	barrel.setPosition(mConstruction.getTileIndex());
-                    itemCost = 100;
+                    itemCost = Config.Building.Barrels.ItemCost;
                     addGameItem(barrel);
                     break;
                 }
                 case 512: {
                 	Mine mine = mItemFactory.getMine(true, mMap);
                     mine.setPosition(mConstruction.getX(), mConstruction.getY());
-                    itemCost = 150;
+                    itemCost = Config.Building.Mine.ItemCost;
                     addGameItem(mine);
                     break;
                 }
                 case 506: {
                 	Helipad helipad = mItemFactory.getHelipad(true, mMap);
                 	helipad.setPosition(mConstruction.getTileIndex());
-                	itemCost = 200;
+                	itemCost = Config.Building.HeliPad.ItemCost;
                     addGameItem(helipad);
                     break;
                 }
                 case 510: {
                 	MissileTurret missileTurret = mItemFactory.getMissileTurret(true, mMap);
                 	missileTurret.setPosition(mConstruction.getTileIndex());
-                    itemCost = 550;
+                    itemCost = Config.Building.MissileTurret.ItemCost;
                     addGameItem(missileTurret);
                     break;
                 }
                 case 504: {
                 	RepairPad repairPad = mItemFactory.getRepairPad(true, mMap);
                 	repairPad.setPosition(mConstruction.getX(), mConstruction.getY());
-                	itemCost = 200;
+                	itemCost = Config.Building.RepairPad.ItemCost;
                     addGameItem(repairPad);
                     break;
                 }
                 case 501: {
                 	OilSource oilSource = mItemFactory.getOilSource(true, mMap);
                 	oilSource.setPosition(mConstruction.getTileIndex());
-                    itemCost = 200;
+                    itemCost = Config.Building.OilSource.ItemCost;
                     addGameItem(oilSource);
                     break;
                 }
                 case 511: {
                 	SentryGun sentry = mItemFactory.getSentryGun(true, mMap);
                 	sentry.setPosition(mConstruction.getTileIndex());
-                    itemCost = 350;
+                    itemCost = Config.Building.SentryGun.ItemCost;
                     addGameItem(sentry);
                     break;
                 }
                 case 508: {
                 	AntiAirGun AAgun = mItemFactory.getAntiAirGun(true, mMap);
                 	AAgun.setPosition(mConstruction.getTileIndex());
-                    itemCost = 400;
+                    itemCost = Config.Building.AntiAirGun.ItemCost;
                     addGameItem(AAgun);
                     break;
                 }
                 case 505: {
                 	WarFactory warFactory = mItemFactory.getWarFactory(true, mMap);
                 	warFactory.setPosition(mConstruction.getTileIndex());
-                    itemCost = 600;
+                    itemCost = Config.Building.WarFactory.ItemCost;
                     addGameItem(warFactory);
                     break;
                 }

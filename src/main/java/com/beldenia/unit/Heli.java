@@ -205,7 +205,7 @@ public class Heli extends Unit implements IAttacker {
 
     @Override
     public int getItemCost() {
-        return 800;
+        return Config.Unit.Heli.ItemCost;
     }
 
     @Override

@@ -331,7 +331,7 @@ public class Infantry extends Unit implements IAttacker {
 
 	@Override
 	public int getItemCost() {
-		return 150;
+		return Config.Unit.Infantry.ItemCost;
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class MediumTank extends Tank implements IAttacker {
 
 	@Override
 	public int getItemCost() {
-		return 400;
+		return Config.Unit.MediumTank.ItemCost;
 	}
 
 	@Override

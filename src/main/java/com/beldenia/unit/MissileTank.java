@@ -103,7 +103,7 @@ public class MissileTank extends Tank implements IAttacker {
 
 	@Override
 	public int getItemCost() {
-		return 600;
+		return Config.Unit.MissileTank.ItemCost;
 	}
 
 	@Override

@@ -374,7 +374,7 @@ public class OilTruck extends Tank {
 
     @Override
     public int getItemCost() {
-        return 1000;
+        return Config.Unit.OilTruck.ItemCost;
     }
 
     @Override

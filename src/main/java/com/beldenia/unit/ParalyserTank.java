@@ -86,7 +86,7 @@ public class ParalyserTank extends Tank implements IAttacker {
 
     @Override
     public int getItemCost() {
-	return 400;
+	return Config.Unit.ParalyzerTank.ItemCost;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SiegeTank extends Tank implements IAttacker {
 
     @Override
     public int getItemCost() {
-        return 650;
+        return Config.Unit.SiegeTank.ItemCost;
     }
 
     @Override

@@ -313,7 +313,7 @@ public class Trike extends Unit implements IAttacker {
 
 	@Override
 	public int getItemCost() {
-		return 250;
+		return Config.Unit.Trike.ItemCost;
 	}
 
 	@Override

@@ -348,9 +348,9 @@ public class Barracks extends Building implements IRegister, IHaveAnimation {
     // gives 3 across and 2 down.
     int tileIndexStart = this.mTileIndex - this.map.getTileCountInRow() - 1;
     for (int i = 0; i < OCCUPATION_LIST.length; i++) {
-      int row = OCCUPATION_LIST[i] % 8;
-      int column = OCCUPATION_LIST[i] / 8;
-      int tileIndexCurrent = tileIndexStart + row + this.map.getTileCountInRow() * column;
+      int column = OCCUPATION_LIST[i] % 8;
+      int row = OCCUPATION_LIST[i] / 8;
+      int tileIndexCurrent = tileIndexStart + column + this.map.getTileCountInRow() * row;
       this.map.setOccupied(tileIndexCurrent, this.mItemId);
     }
   }
@@ -360,9 +360,9 @@ public class Barracks extends Building implements IRegister, IHaveAnimation {
     // Uses the stored mTileIndex, not the argument, so it must match the tile passed to register.
     int tileIndexStart = this.mTileIndex - this.map.getTileCountInRow() - 1;
     for (int i = 0; i < OCCUPATION_LIST.length; i++) {
-      int row = OCCUPATION_LIST[i] % 8;
-      int column = OCCUPATION_LIST[i] / 8;
-      int tileIndexCurrent = tileIndexStart + row + this.map.getTileCountInRow() * column;
+      int column = OCCUPATION_LIST[i] % 8;
+      int row = OCCUPATION_LIST[i] / 8;
+      int tileIndexCurrent = tileIndexStart + column + this.map.getTileCountInRow() * row;
       this.map.unregister(tileIndexCurrent, occupationCode);
     }
   }

@@ -78,9 +78,9 @@ public class Barrels extends Building implements IRegister {
     // for example, offset 26 maps to 2 across and 3 down.
     int tileIndexStart = this.mTileIndex - this.map.getTileCountInRow() - 1;
     for (int i = 0; i < OCCUPATION_LIST.length; i++) {
-      int row = OCCUPATION_LIST[i] % 8;
-      int column = OCCUPATION_LIST[i] / 8;
-      int tileIndexCurrent = tileIndexStart + row + this.map.getTileCountInRow() * column;
+      int column = OCCUPATION_LIST[i] % 8;
+      int row = OCCUPATION_LIST[i] / 8;
+      int tileIndexCurrent = tileIndexStart + column + this.map.getTileCountInRow() * row;
       this.map.setOccupied(tileIndexCurrent, this.mItemId);
     }
   }
@@ -90,9 +90,9 @@ public class Barrels extends Building implements IRegister {
     // Relies on mTileIndex set by register; the tileIndex argument is ignored.
     int tileIndexStart = this.mTileIndex - this.map.getTileCountInRow() - 1;
     for (int i = 0; i < OCCUPATION_LIST.length; i++) {
-      int row = OCCUPATION_LIST[i] % 8;
-      int column = OCCUPATION_LIST[i] / 8;
-      int tileIndexCurrent = tileIndexStart + row + this.map.getTileCountInRow() * column;
+      int column = OCCUPATION_LIST[i] % 8;
+      int row = OCCUPATION_LIST[i] / 8;
+      int tileIndexCurrent = tileIndexStart + column + this.map.getTileCountInRow() * row;
       this.map.unregister(tileIndexCurrent, occupationCode);
     }
   }

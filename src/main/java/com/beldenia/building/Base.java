@@ -140,9 +140,9 @@ public class Base extends Building implements IRegister, IHaveAnimation {
     // for example, offset 31 maps to 7 across and 3 down.
     int tileIndexStart = this.mTileIndex - this.map.getTileCountInRow() - 1;
     for (int i = 0; i < OCCUPATION_LIST.length; i++) {
-      int row = OCCUPATION_LIST[i] % 8;
-      int column = OCCUPATION_LIST[i] / 8;
-      int tileIndexCurrent = tileIndexStart + row + this.map.getTileCountInRow() * column;
+      int column = OCCUPATION_LIST[i] % 8;
+      int row = OCCUPATION_LIST[i] / 8;
+      int tileIndexCurrent = tileIndexStart + column + this.map.getTileCountInRow() * row;
       this.map.setOccupied(tileIndexCurrent, this.mItemId);
     }
   }
@@ -152,9 +152,9 @@ public class Base extends Building implements IRegister, IHaveAnimation {
     // Uses the mTileIndex stored by register.
     int tileIndexStart = this.mTileIndex - this.map.getTileCountInRow() - 1;
     for (int i = 0; i < OCCUPATION_LIST.length; i++) {
-      int row = OCCUPATION_LIST[i] % 8;
-      int column = OCCUPATION_LIST[i] / 8;
-      int tileIndexCurrent = tileIndexStart + row + this.map.getTileCountInRow() * column;
+      int column = OCCUPATION_LIST[i] % 8;
+      int row = OCCUPATION_LIST[i] / 8;
+      int tileIndexCurrent = tileIndexStart + column + this.map.getTileCountInRow() * row;
       this.map.unregister(tileIndexCurrent, occupationCode);
     }
   }

@@ -109,12 +109,11 @@ public class Helipad extends Building implements IRegister {
 		// Anchor tile shifted up one row and left one column to the footprint origin.
 		int tileIndexStart = mTileIndex - map.getTileCountInRow() - 1;
 		for (int i = 0; i < OCCUPATION_LIST.length; i++) {
-			// Despite the names, row holds the x offset (cell % 8) and column holds the y offset
-			// (cell / 8). Example: cell 10 gives x=2, y=1, so the tile is start + 2 + 1*rowWidth.
-			int row = OCCUPATION_LIST[i] % 8;
-			int column = OCCUPATION_LIST[i] / 8;
-			int tileIndexCurrent = tileIndexStart + row
-					+ (column * map.getTileCountInRow());
+			// Example: cell 10 gives column 2 and row 1, so the tile is start + 2 + 1*rowWidth.
+			int column = OCCUPATION_LIST[i] % 8;
+			int row = OCCUPATION_LIST[i] / 8;
+			int tileIndexCurrent = tileIndexStart + column
+					+ (row * map.getTileCountInRow());
 			map.setOccupied(tileIndexCurrent, mItemId);
 		}
 	}
@@ -124,10 +123,10 @@ public class Helipad extends Building implements IRegister {
 		// set in register.
 		int tileIndexStart = mTileIndex - map.getTileCountInRow() - 1;
 		for (int i = 0; i < OCCUPATION_LIST.length; i++) {
-			int row = OCCUPATION_LIST[i] % 8;
-			int column = OCCUPATION_LIST[i] / 8;
-			int tileIndexCurrent = tileIndexStart + row
-					+ (column * map.getTileCountInRow());
+			int column = OCCUPATION_LIST[i] % 8;
+			int row = OCCUPATION_LIST[i] / 8;
+			int tileIndexCurrent = tileIndexStart + column
+					+ (row * map.getTileCountInRow());
 
 			map.unregister(tileIndexCurrent, occupationCode);
 		}

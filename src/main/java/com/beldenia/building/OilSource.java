@@ -112,12 +112,12 @@ public class OilSource extends Building implements IRegister, IHaveAnimation
 		final int tileIndexStart = mTileIndex - map.getTileCountInRow() - 1;
 		for (int i = 0; i < OCCUPATION_LIST.length; i++)
 		{
-			final int row = OCCUPATION_LIST[i] % 8;
-			final int column = OCCUPATION_LIST[i] / 8;
+			final int column = OCCUPATION_LIST[i] % 8;
+			final int row = OCCUPATION_LIST[i] / 8;
 
 			// Example: entry 10 gives offset 2 and row 1, so the tile is tileIndexStart + 2 +
 			// tilesPerRow.
-			final int tileIndexCurrent = tileIndexStart + row + map.getTileCountInRow() * column;
+			final int tileIndexCurrent = tileIndexStart + column + map.getTileCountInRow() * row;
 			map.setOccupied(tileIndexCurrent, mItemId);
 		}
 	}
@@ -133,10 +133,10 @@ public class OilSource extends Building implements IRegister, IHaveAnimation
 		final int tileIndexStart = mTileIndex - map.getTileCountInRow() - 1;
 		for (int i = 0; i < OCCUPATION_LIST.length; i++)
 		{
-			final int row = OCCUPATION_LIST[i] % 8;
-			final int column = OCCUPATION_LIST[i] / 8;
+			final int column = OCCUPATION_LIST[i] % 8;
+			final int row = OCCUPATION_LIST[i] / 8;
 
-			final int tileIndexCurrent = tileIndexStart + row + map.getTileCountInRow() * column;
+			final int tileIndexCurrent = tileIndexStart + column + map.getTileCountInRow() * row;
 			map.unregister(tileIndexCurrent, itemID);
 		}
 	}

@@ -371,10 +371,10 @@ public abstract class Turret extends Building implements IAttacker, IRegister {
 			// OCCUPATION_LIST entries index an 8-wide grid: value % 8 is the offset across and
 			// value / 8 the offset down, so 9..36 cover a 4x4 block, e.g. 27 gives offset 3 across
 			// and 3 down.
-			int row = OCCUPATION_LIST[i] % 8;
-			int column = OCCUPATION_LIST[i] / 8;
+			int column = OCCUPATION_LIST[i] % 8;
+			int row = OCCUPATION_LIST[i] / 8;
 
-			int tileIndexCurrent = tileIndexStart + row + map.getTileCountInRow() * column;
+			int tileIndexCurrent = tileIndexStart + column + map.getTileCountInRow() * row;
 			map.setOccupied(tileIndexCurrent, mItemId);
 		}
 	}
@@ -386,10 +386,10 @@ public abstract class Turret extends Building implements IAttacker, IRegister {
 		int tileIndexStart = mTileIndex - map.getTileCountInRow() - 1;
 
 		for (int i = 0; i < OCCUPATION_LIST.length; i++) {
-			int row = OCCUPATION_LIST[i] % 8;
-			int column = OCCUPATION_LIST[i] / 8;
+			int column = OCCUPATION_LIST[i] % 8;
+			int row = OCCUPATION_LIST[i] / 8;
 
-			int tileIndexCurrent = tileIndexStart + row + map.getTileCountInRow() * column;
+			int tileIndexCurrent = tileIndexStart + column + map.getTileCountInRow() * row;
 
 			map.unregister(tileIndexCurrent, occupationCode);
 		}

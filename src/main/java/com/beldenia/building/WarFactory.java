@@ -402,13 +402,11 @@ public class WarFactory extends Building implements IRegister  {
 
 		// Iterate through iteration list, which is based on the structure edge index of 8
 		for (int i = 0; i < OCCUPATION_LIST.length; i++) {
-			// Despite the names, the remainder is the horizontal step and the quotient is the row
-			// index.
-			int row = OCCUPATION_LIST[i] % 8;  // calculate the row
-			int column = OCCUPATION_LIST[i] / 8; // calculate the column
+			int column = OCCUPATION_LIST[i] % 8;  // calculate the column
+			int row = OCCUPATION_LIST[i] / 8; // calculate the row
 
 			// current tile index
-			int tileIndexCurrent = tileIndexStart + row + (map.getTileCountInRow() * column); // move X rows below the start
+			int tileIndexCurrent = tileIndexStart + column + (map.getTileCountInRow() * row); // move X rows below the start
 			map.setOccupied(tileIndexCurrent, this.mItemId);
 		}
 	}
@@ -420,11 +418,11 @@ public class WarFactory extends Building implements IRegister  {
 
 		// Iterate through iteration list, which is based on the structure edge index of 8
 		for (int i = 0; i < OCCUPATION_LIST.length; i++) {
-			int row = OCCUPATION_LIST[i] % 8;  // calculate the row
-			int column = OCCUPATION_LIST[i] / 8; // calculate the column
+			int column = OCCUPATION_LIST[i] % 8;  // calculate the column
+			int row = OCCUPATION_LIST[i] / 8; // calculate the row
 
 			// current tile index
-			int tileIndexCurrent = tileIndexStart + row + (map.getTileCountInRow() * column); // move X rows below the start
+			int tileIndexCurrent = tileIndexStart + column + (map.getTileCountInRow() * row); // move X rows below the start
 			this.map.unregister(tileIndexCurrent, occupationCode);                       // unregister
 		}
 	}

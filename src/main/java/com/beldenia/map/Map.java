@@ -460,10 +460,10 @@ public class Map
             return null;
         }
 
-        int row = tileIndex % mTileCountInRow;
-        int col = tileIndex / mTileCountInRow;
-        return new Position(mTerrain.Margins.getMarginLeft() + row * Config.Map.TILE_SIZE,
-                            mTerrain.Margins.getMarginTop() + col * Config.Map.TILE_SIZE);
+        int col = tileIndex % mTileCountInRow;
+        int row = tileIndex / mTileCountInRow;
+        return new Position(mTerrain.Margins.getMarginLeft() + col * Config.Map.TILE_SIZE,
+                            mTerrain.Margins.getMarginTop() + row * Config.Map.TILE_SIZE);
     }
 
     /**

@@ -481,8 +481,6 @@ public class Map
         // first row/col in map is count 1
         // 0 ... 9
         // 10 ...19
-        if (col1 == 0) col1 = mapColCount;
-        if (col2 == 0) col2 = mapColCount;
 
         int deltaCols = Math.abs(col2 - col1);
         int deltaRows = Math.abs(row2 - row1);
